@@ -1,0 +1,290 @@
+package com.obsania.iphoneringtones;
+
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AdRequest;
+import unnamed.AdSize;
+import unnamed.AdUnitIds;
+import unnamed.AdViewDelegate;
+import unnamed.AppOpenAd;
+import unnamed.ListAdInitListener;
+import unnamed.ListAdLoadCallback;
+import unnamed.ListBannerAdListener;
+import unnamed.MobileAdsHelper;
+import unnamed.NetworkRequest;
+import unnamed.NetworkResponse;
+import unnamed.NetworkUtils;
+import unnamed.RingtoneAdapter;
+import unnamed.RingtoneItem;
+import unnamed.StringRequest;
+
+/**
+ * Lists ringtones fetched from a server, with an adaptive banner ad in ad_view_container.
+ */
+public class List_Ringtones extends AppCompatActivity {
+
+
+    /**
+     * Holds the simple name of the platform ListActivity class, not this one.
+     */
+    public static final String TAG = ListActivity.class.getSimpleName();
+    public ListView listView;
+    public RingtoneAdapter ringtoneAdapter;
+    public ArrayList<RingtoneItem> ringtones;
+    public ProgressDialog progressDialog;
+    public MyApplication app;
+
+    public LinearLayout noNetworkLayout, topLayout;
+    public TextView reloadText;
+    public TextView noInternetText;
+    public FrameLayout adContainer;
+    public com.google.android.gms.ads.AdView adView;
+
+
+    /**
+     * super.onBackPressed() is never called, so leaving depends on the finish() inside
+     * releaseAndFinish().
+     */
+    public void onBackPressed() {
+        releaseAndFinish();
+        BackPressHandler.handle();
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.ringtonelist);
+        adContainer = findViewById(R.id.ad_view_container);
+
+        MobileAdsHelper.N(this, new ListAdInitListener(List_Ringtones.this));
+        adView = new com.google.android.gms.ads.AdView(this);
+        adView.setAdUnitId(AdUnitIds.bannerAdId);
+        adContainer.addView(adView);
+
+        AdRequest adRequest = new AdRequest(new AdRequest.a());
+        // Banner width follows the current screen width in dp.
+        AdSize adSize = AdSize.a(this, this.getResources().getConfiguration().screenWidthDp);
+        adView.setAdSize(adSize);
+        adView.b(adRequest);
+        adView.setAdListener(new ListBannerAdListener(List_Ringtones.this));
+
+        app = MyApplication.getInstance();
+        noNetworkLayout = findViewById(R.id.ll_noNextwork);
+        topLayout = findViewById(R.id.ll_topview);
+        reloadText = findViewById(R.id.tvReload);
+        noInternetText = findViewById(R.id.tvNoInternetdesc);
+        // When offline, the no-network panel replaces the list. loadRingtones() below is still
+        // called.
+        if (!NetworkUtils.isConnected(this)) {
+            Toast.makeText(getApplicationContext(), "No Network Connection", Toast.LENGTH_LONG).show();
+            noNetworkLayout.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.GONE);
+        }
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+
+        listView = (ListView) findViewById(R.id.list);
+
+        ringtones = new ArrayList<RingtoneItem>();
+        // The response handler uses ringtoneAdapter, which is only assigned below. This order
+        // holds only while the response arrives after onCreate returns.
+        loadRingtones();
+
+        ringtoneAdapter = new RingtoneAdapter(this, this, R.layout.row_ringtones, ringtones);
+        listView.setAdapter(ringtoneAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View list, int pos, long id) {
+
+            }
+        });
+
+        reloadText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reload works only when connected. Parsed items are appended to the existing
+                // ringtones list; it is not cleared first.
+                boolean networkConection = NetworkUtils.isConnected(getApplicationContext());
+                if (networkConection) {
+                    noNetworkLayout.setVisibility(View.GONE);
+                    topLayout.setVisibility(View.VISIBLE);
+                    loadRingtones();
+
+                } else {
+                    Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    public void onDestroy() {
+        com.google.android.gms.ads.AdView adView = this.adView;
+        if (adView != null) {
+            // The banner is torn down before super.onDestroy().
+            adView.a();
+        }
+        super.onDestroy();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        releaseAndFinish();
+        return true;
+    }
+
+    public void onResume() {
+        MyApplication myApplication = this.app;
+        // Starts loading a list ad only when the application holds none, so each resume does not
+        // issue a new request.
+        if (myApplication.listAd == null) {
+            AdRequest adRequest = new AdRequest(new AdRequest.a());
+            AppOpenAd.a(myApplication, AdUnitIds.listAdId, adRequest, new ListAdLoadCallback(myApplication));
+        }
+        super.onResume();
+    }
+
+    /**
+     * Expects a JSON array of objects with "r_id", "r_title" and "r_file"; ".mp3" is appended, so
+     * "bell" becomes "bell.mp3". If a key is missing a JSONException is thrown mid-loop. Items
+     * added before it stay in the list, but the adapter is not notified.
+     */
+    public void parseRingtones(String response) throws JSONException {
+
+        JSONArray jArray = new JSONArray(response);
+
+        for (int i = 0; i < jArray.length(); i++) {
+            JSONObject jObj = jArray.getJSONObject(i);
+
+            RingtoneItem rt = new RingtoneItem();
+            rt.id = jObj.getString("r_id");
+            rt.title = jObj.getString("r_title");
+            rt.file = jObj.getString("r_file") + ".mp3";
+            rt.type = 1;
+
+            ringtones.add(rt);
+
+        }
+
+        ringtoneAdapter.notifyDataSetChanged();
+
+    }
+
+    /**
+     * Stops and releases the adapter's player and sets it to null so it is not released twice,
+     * then calls into the banner's delegate before finishing.
+     */
+    public void releaseAndFinish() {
+
+        RingtoneAdapter ringtoneAdapter = this.ringtoneAdapter;
+        MediaPlayer mediaPlayer = ringtoneAdapter.mediaPlayer;
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            ringtoneAdapter.mediaPlayer.release();
+            ringtoneAdapter.mediaPlayer = null;
+        }
+
+        if (this.adView != null) {
+            AdViewDelegate adDelegate = adView.b;
+            Objects.requireNonNull(adDelegate);
+            try {
+                if (adDelegate.i != null) {
+                    adDelegate.i.m();
+                }
+            } catch (RemoteException e) {
+                MobileAdsHelper.J2("#007 Could not call remote method.", e);
+            }
+        }
+        finish();
+
+    }
+
+    public void loadRingtones() {
+
+        progressDialog.setMessage("Getting Data...");
+
+        // The guard avoids calling show() again when reload is tapped while a load is still
+        // running.
+        if (!progressDialog.isShowing())
+            progressDialog.show();
+
+        NetworkRequest<String> stringReq =
+                new StringRequest(1, AdUnitIds.ringtonesUrl,
+                        new NetworkResponse.ResponseListener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                // The dialog is not cancelable, so both the success and the error
+                                // path must dismiss it.
+                                if (progressDialog.isShowing())
+                                    progressDialog.dismiss();
+
+                                try {
+                                    // Malformed JSON is ignored here and leaves the list as it
+                                    // was.
+                                    parseRingtones(response);
+                                } catch (JSONException e) {
+                                }
+
+                            }
+                        }, new NetworkResponse.ResponseErrorListener() {
+                    @Override
+                    public void onErrorResponse(NetworkResponse error) {
+                        if (progressDialog.isShowing())
+                            progressDialog.dismiss();
+
+                    }
+                }) {
+
+                    @Override
+                    public Map<String, String> n() {
+                        // Posting parameters
+                        Map<String, String> params = new HashMap<String, String>();
+                        String key = "getRingtones";
+                        String value = "Ringtone";
+                        params.put(key, value);
+
+                        return params;
+                    }
+
+                };
+
+        // Adding request to request queue
+        MyApplication application = MyApplication.getInstance();
+        Objects.requireNonNull(application);
+        String _tag_ = MyApplication.TAG;
+        String reqTag = "req_data";
+
+        // Falls back to the application tag when the request tag is empty
+        if (!TextUtils.isEmpty(reqTag)) {
+            _tag_ = reqTag;
+        }
+        // reqTag is a non-empty constant, so the request is always tagged "req_data".
+        stringReq.x(_tag_);
+        application.getRequestQueue().a(stringReq);
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.obsania.iphoneringtones;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import unnamed.AdRequest;
+import unnamed.AppOpenAd;
+import unnamed.AdUnitIds;
+import unnamed.SplashAdLoadCallback;
+
+public class Splash extends AppCompatActivity {
+
+    public MyApplication app;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash);
+        // Full-screen ads are allowed from launch and the splash ad begins loading.
+        app = (MyApplication) getApplicationContext();
+        app.adAllowed = "true";
+        AdRequest adRequest2 = new AdRequest.a().a();
+        AppOpenAd.a(app, AdUnitIds.splashAdId, adRequest2, new SplashAdLoadCallback(app));
+        // Start_Page opens after 3000 ms whether or not the ad has loaded. finish() keeps Back
+        // from returning to the splash.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent i = new Intent(Splash.this, Start_Page.class);
+                startActivity(i);
+                finish();
+            }
+        }, 3000);
+    }
+}
