@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -16,8 +17,6 @@ import java.util.ArrayList;
 
 import unnamed.ContactAdapter;
 import unnamed.ContactItem;
-import unnamed.SearchExpandCallback;
-import unnamed.SearchExpandListenerWrapper;
 
 /**
  * Lists device contacts. It is started with the URI of a chosen ringtone file in the "contFilenm"
@@ -94,8 +93,15 @@ public class ContactListActivity extends AppCompatActivity implements SearchView
         this.searchView.setIconifiedByDefault(false);
         this.searchView.setIconified(false);
 
-        menu.findItem(R.id.menu_search).setOnActionExpandListener(new SearchExpandListenerWrapper(new SearchExpandCallback() {
-        }));
+        menu.findItem(R.id.menu_search).setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                return true;
+            }
+
+            public boolean onMenuItemActionCollapse(MenuItem item) {
+                return true;
+            }
+        });
         // Expanding the item opens the search field as soon as the menu is built.
         menu.findItem(R.id.menu_search).expandActionView();
         return super.onCreateOptionsMenu(menu);
@@ -108,6 +114,8 @@ public class ContactListActivity extends AppCompatActivity implements SearchView
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        this.contacts = searchContacts(this, newText);
+        this.contactAdapter.setContacts(this.contacts);
         return false;
     }
 }

@@ -17,6 +17,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,16 +36,13 @@ import unnamed.AdSize;
 import unnamed.AdUnitIds;
 import unnamed.AdViewDelegate;
 import unnamed.AppOpenAd;
-import unnamed.ListAdInitListener;
 import unnamed.ListAdLoadCallback;
-import unnamed.ListBannerAdListener;
+import unnamed.AdViewListener;
 import unnamed.MobileAdsHelper;
-import unnamed.NetworkRequest;
-import unnamed.NetworkResponse;
+import unnamed.MobileAdsInitListener;
 import unnamed.NetworkUtils;
 import unnamed.RingtoneAdapter;
 import unnamed.RingtoneItem;
-import unnamed.StringRequest;
 
 /**
  * Lists ringtones fetched from a server, with an adaptive banner ad in ad_view_container.
@@ -79,7 +81,7 @@ public class List_Ringtones extends AppCompatActivity {
         setContentView(R.layout.ringtonelist);
         adContainer = findViewById(R.id.ad_view_container);
 
-        MobileAdsHelper.N(this, new ListAdInitListener(List_Ringtones.this));
+        MobileAdsHelper.N(this, new MobileAdsInitListener(List_Ringtones.this));
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdUnitId(AdUnitIds.bannerAdId);
         adContainer.addView(adView);
@@ -89,7 +91,7 @@ public class List_Ringtones extends AppCompatActivity {
         AdSize adSize = AdSize.a(this, this.getResources().getConfiguration().screenWidthDp);
         adView.setAdSize(adSize);
         adView.b(adRequest);
-        adView.setAdListener(new ListBannerAdListener(List_Ringtones.this));
+        adView.setAdListener(new AdViewListener(List_Ringtones.this));
 
         app = MyApplication.getInstance();
         noNetworkLayout = findViewById(R.id.ll_noNextwork);
@@ -232,9 +234,9 @@ public class List_Ringtones extends AppCompatActivity {
         if (!progressDialog.isShowing())
             progressDialog.show();
 
-        NetworkRequest<String> stringReq =
+        Request<String> stringReq =
                 new StringRequest(1, AdUnitIds.ringtonesUrl,
-                        new NetworkResponse.ResponseListener<String>() {
+                        new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 // The dialog is not cancelable, so both the success and the error
@@ -250,9 +252,9 @@ public class List_Ringtones extends AppCompatActivity {
                                 }
 
                             }
-                        }, new NetworkResponse.ResponseErrorListener() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(NetworkResponse error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
 
@@ -260,7 +262,7 @@ public class List_Ringtones extends AppCompatActivity {
                 }) {
 
                     @Override
-                    public Map<String, String> n() {
+                    public Map<String, String> getParams() {
                         // Posting parameters
                         Map<String, String> params = new HashMap<String, String>();
                         String key = "getRingtones";
@@ -283,8 +285,8 @@ public class List_Ringtones extends AppCompatActivity {
             _tag_ = reqTag;
         }
         // reqTag is a non-empty constant, so the request is always tagged "req_data".
-        stringReq.x(_tag_);
-        application.getRequestQueue().a(stringReq);
+        stringReq.setTag(_tag_);
+        application.getRequestQueue().add(stringReq);
     }
 
 }

@@ -8,11 +8,12 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import unnamed.AdError;
 import unnamed.AppOpenAd;
 import unnamed.AppOpenAdCallback;
-import unnamed.RequestQueue;
-import unnamed.RequestQueueFactory;
 
 /**
  * Process-wide state: the singleton, a shared request queue, loaded ad slots, and adAllowed, which
@@ -53,7 +54,7 @@ public class MyApplication extends Application {
         // Created once, on first use, from the application context, so the queue is not tied to
         // any activity.
         if (mRequestQueue == null) {
-            mRequestQueue = RequestQueueFactory.k(getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return mRequestQueue;

@@ -32,10 +32,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
@@ -61,8 +62,6 @@ import unnamed.AdUnitIds;
 import unnamed.AppOpenAd;
 import unnamed.AppOpenAdLoadCallback;
 import unnamed.AdViewListener;
-import unnamed.ContextPermissions;
-import unnamed.DialogHelper;
 import unnamed.MobileAdsHelper;
 import unnamed.MobileAdsInitListener;
 import unnamed.PlaybackCompletionListener;
@@ -311,22 +310,22 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
 
         this.app = MyApplication.getInstance();
         this.adContainer = findViewById(R.id.ad_view_container);
-        MobileAdsHelper.initialize(this, new MobileAdsInitListener(this));
+        MobileAdsHelper.N(this, new MobileAdsInitListener(this));
         this.adView = new AdView(this);
-        this.adView.setAdUnitId(AdUnitIds.bannerAdUnitId);
+        this.adView.setAdUnitId(AdUnitIds.bannerAdId);
         adContainer.addView(adView);
-        AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
+        AdRequest.a builder = new AdRequest.a();
         AdRequest adRequest = new AdRequest(builder);
-        AdSize adSize = AdSize.forScreenWidth(this, this.getResources().getConfiguration().screenWidthDp);
+        AdSize adSize = AdSize.a(this, this.getResources().getConfiguration().screenWidthDp);
         this.adView.setAdSize(adSize);
         this.adView.b(adRequest);
         this.adView.setAdListener(new AdViewListener(this));
 
         MyApplication application = this.app;
         // An app-open ad is loaded only when the application holds none yet.
-        if (application.appOpenAd == null) {
-            AdRequest appOpenRequest = new AdRequest.AdRequestBuilder().build();
-            AppOpenAd.load(application, AdUnitIds.appOpenAdUnitId, appOpenRequest, new AppOpenAdLoadCallback(application));
+        if (application.interstitialAd == null) {
+            AdRequest appOpenRequest = new AdRequest.a().a();
+            AppOpenAd.a(application, AdUnitIds.appOpenAdUnitId, appOpenRequest, new AppOpenAdLoadCallback(application));
         }
 
         this.fileName = this.getIntent().getStringExtra("filenanm");
@@ -502,13 +501,10 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
 
                             }
                         };
-                        DialogHelper.Builder builder = new DialogHelper.Builder(this);
-                        AlertController.b params = builder.params;
-                        params.f = "Permission required for this app";
-                        params.g = "OK";
-                        params.h = dialogOnClickListener;
-                        params.i = "Cancel";
-                        params.j = dialogOnClickListener;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setMessage("Permission required for this app");
+                        builder.setPositiveButton("OK", dialogOnClickListener);
+                        builder.setNegativeButton("Cancel", dialogOnClickListener);
                         builder.create().show();
                     }
                 }
@@ -568,10 +564,10 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
      */
     public  boolean checkPermissions() {
         boolean granted = false;
-        int permissionState1 = ContextPermissions.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int permissionState2 = ContextPermissions.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int permissionState3 = ContextPermissions.checkSelfPermission(this, "android.permission.READ_CONTACTS");
-        int permissionState4 = ContextPermissions.checkSelfPermission(this, "android.permission.WRITE_CONTACTS");
+        int permissionState1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionState2 = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int permissionState3 = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS");
+        int permissionState4 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS");
         List<String> listPermissionsNeeded = new ArrayList();
         if (permissionState1 != 0) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");

@@ -14,16 +14,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import unnamed.AdError;
 import unnamed.AdRequest;
 import unnamed.AdSize;
 import unnamed.AdUnitIds;
 import unnamed.AppOpenAdCallback;
-import unnamed.ContextPermissions;
 import unnamed.MobileAdsHelper;
-import unnamed.StartAdInitListener;
-import unnamed.StartBannerAdListener;
+import unnamed.AdViewListener;
+import unnamed.MobileAdsInitListener;
 
 /**
  * Home screen: requests storage and contact permissions, shows a banner, and links to the ringtone
@@ -62,7 +62,7 @@ public class Start_Page extends AppCompatActivity
                     // stops at the first permission not granted.
                     if (i >= 4) {
                         break;
-                    } else if (ContextPermissions.checkSelfPermission(this, PERMISSIONS[i]) != 0) {
+                    } else if (ContextCompat.checkSelfPermission(this, PERMISSIONS[i]) != 0) {
                         result = false;
                         break;
                     } else {
@@ -86,7 +86,7 @@ public class Start_Page extends AppCompatActivity
 
         adContainer = findViewById(R.id.ad_view_container);
 
-        MobileAdsHelper.N(this, new StartAdInitListener(Start_Page.this));
+        MobileAdsHelper.N(this, new MobileAdsInitListener(Start_Page.this));
 
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdUnitId(AdUnitIds.bannerAdId);
@@ -96,7 +96,7 @@ public class Start_Page extends AppCompatActivity
         AdSize adSize = AdSize.a(this, this.getResources().getConfiguration().screenWidthDp);
         adView.setAdSize(adSize);
         adView.b(adRequest);
-        adView.setAdListener(new StartBannerAdListener(Start_Page.this));
+        adView.setAdListener(new AdViewListener(Start_Page.this));
 
         this.ringtoneCard = findViewById(R.id.cv_Ringtone);
         this.rateUsCard = findViewById(R.id.cv_Rateus);

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the ads SDK's banner size, which is not served here.
+ */
+public class AdSize {
+    /**
+     * The adaptive banner size for a screen widthDp wide.
+     */
+    public static AdSize a(Context context, int widthDp) {
+        return new AdSize();
+    }
+}
