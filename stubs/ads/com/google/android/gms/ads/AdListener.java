@@ -1,3 +1,4 @@
+// Stand-in for the ads SDK, which is not served here (see README.md): members the app calls only.
 package com.google.android.gms.ads;
 
 /**
