@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import unnamed.AdUnitIds;
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneListTest {
     static File folder;
+    static final DataSource BELL = DataSource.toDataSource(AdUnitIds.ringtoneBaseUrl + "Bell.mp3");
     MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
     @BeforeClass
@@ -49,9 +51,19 @@ public class RingtoneListTest {
         TestSupport.startServer(folder);
     }
 
+    @Before
+    public void bellLastsFiveSeconds() {
+        ShadowMediaPlayer.addMediaInfo(BELL, new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
     @AfterClass
     public static void stopServer() throws Exception {
         TestSupport.stopServer();
+    }
+
+    static List_Ringtones loaded(List_Ringtones list) throws InterruptedException {
+        idleUntil(() -> !list.progressDialog.isShowing());
+        return list;
     }
 
     static View row(List_Ringtones list, int position) {
@@ -70,11 +82,6 @@ public class RingtoneListTest {
         assertEquals("Bell", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Marimba", ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Marimba.mp3", list.ringtones.get(1).file);
-    }
-
-    static List_Ringtones loaded(List_Ringtones list) throws InterruptedException {
-        idleUntil(() -> !list.progressDialog.isShowing());
-        return list;
     }
 
     @Test
@@ -132,11 +139,9 @@ public class RingtoneListTest {
     @Test
     public void playControlPreviewsTheRingtone() throws Exception {
         List_Ringtones list = loaded(Robolectric.buildActivity(List_Ringtones.class).setup().get());
-        DataSource bell = DataSource.toDataSource(AdUnitIds.ringtoneBaseUrl + "Bell.mp3");
-        ShadowMediaPlayer.addMediaInfo(bell, new ShadowMediaPlayer.MediaInfo(5000, 0));
         row(list, 0).findViewById(R.id.iv_play).performClick();
         idleUntil(() -> list.ringtoneAdapter.mediaPlayer.isPlaying());
-        assertEquals(bell, shadowOf(list.ringtoneAdapter.mediaPlayer).getDataSource());
+        assertEquals(BELL, shadowOf(list.ringtoneAdapter.mediaPlayer).getDataSource());
         View play = row(list, 0).findViewById(R.id.iv_play);
         assertEquals(R.drawable.ic_pause_round, shadowOf(((android.widget.ImageView) play).getDrawable()).getCreatedFromResId());
         play.performClick();
@@ -167,7 +172,6 @@ public class RingtoneListTest {
     public void backAndUpReleaseThePreviewAndFinish() throws Exception {
         ActivityController<List_Ringtones> controller = Robolectric.buildActivity(List_Ringtones.class).setup();
         List_Ringtones list = loaded(controller.get());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AdUnitIds.ringtoneBaseUrl + "Bell.mp3"), new ShadowMediaPlayer.MediaInfo(5000, 0));
         row(list, 0).findViewById(R.id.iv_play).performClick();
         idleUntil(() -> list.ringtoneAdapter.mediaPlayer.isPlaying());
         list.onBackPressed();
