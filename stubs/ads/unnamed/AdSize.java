@@ -7,8 +7,11 @@ import android.content.Context;
  * Stand-in for the ads SDK's banner size, which is not served here.
  */
 public class AdSize {
+    /** An anchored banner's height, in dp. */
+    public final int heightDp = 50;
+
     /**
-     * The adaptive banner size for a screen widthDp wide.
+     * The anchored banner size for a screen widthDp wide: the width given, 50 dp high.
      */
     public static AdSize a(Context context, int widthDp) {
         return new AdSize();

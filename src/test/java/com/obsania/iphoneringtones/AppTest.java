@@ -71,6 +71,7 @@ public class AppTest {
         AppOpenAd.a(app, "splash", null, new unnamed.SplashAdLoadCallback(app));
         idleFor(0);
         Start_Page home = home();
+        TestSupport.assertOnScreen(home.findViewById(R.id.cv_Ringtone));
         home.findViewById(R.id.cv_Ringtone).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         idleFor(0);

@@ -100,6 +100,7 @@ public class PlayerTest {
     public void playPausesAndPlaysAgainAfterCompletion() throws Exception {
         PlayerActivityN player = player("Bell.mp3").get();
         assertEquals("Bell", player.titleView.getText().toString());
+        TestSupport.assertOnScreen(player.cardRingtone);
         player.playButton.performClick();
         idleUntil(() -> player.mediaPlayer.isPlaying());
         assertEquals(BELL, shadowOf(player.mediaPlayer).getDataSource());

@@ -79,6 +79,7 @@ public class RingtoneListTest {
         assertEquals("Getting Data...", shadowOf(list.progressDialog).getMessage());
         loaded(controller.start().resume().visible().get());
         assertEquals(2, list.listView.getCount());
+        TestSupport.assertOnScreen(list.listView);
         assertEquals("Bell", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Marimba", ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Marimba.mp3", list.ringtones.get(1).file);

@@ -2,7 +2,9 @@ package com.obsania.iphoneringtones;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,6 +44,15 @@ public class TestSupport {
     static void stopServer() throws InterruptedException {
         server.destroy();
         server.waitFor();
+    }
+
+    /** Lays the view's window out and asserts that the view has an area on screen. */
+    static void assertOnScreen(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect rect = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(rect) || rect.height() <= 0) {
+            throw new AssertionError("not on screen: " + view + " " + rect);
+        }
     }
 
     /** Runs the main looper until done, as the app's threads and the server answer. */

@@ -2,6 +2,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import unnamed.AdRequest;
@@ -9,20 +10,35 @@ import unnamed.AdSize;
 import unnamed.AdViewDelegate;
 
 /**
- * Stand-in for the ads SDK's banner view, which is not served here: a blank view that loads and
- * shows no ad and makes no network call.
+ * Stand-in for the ads SDK's banner view, which is not served here: a plain light placeholder,
+ * as high as its banner size, that loads and shows no ad and makes no network call.
  */
 public class AdView extends View {
     public AdViewDelegate b = new AdViewDelegate();
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(Color.rgb(0xEE, 0xEE, 0xEE));
+    }
+
+    /**
+     * Takes the width it is given and its banner size's height, or none before a size is set.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int heightPx = adSize == null ? 0
+                : Math.round(adSize.heightDp * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                resolveSize(heightPx, heightMeasureSpec));
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        requestLayout();
     }
 
     /**
