@@ -148,6 +148,11 @@ public class List_Ringtones extends AppCompatActivity {
             // The banner is torn down before super.onDestroy().
             adView.a();
         }
+        // A preview still held when the activity goes without releaseAndFinish is released too.
+        if (ringtoneAdapter != null && ringtoneAdapter.mediaPlayer != null) {
+            ringtoneAdapter.mediaPlayer.release();
+            ringtoneAdapter.mediaPlayer = null;
+        }
         super.onDestroy();
     }
 

@@ -53,7 +53,6 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AdRequest;
@@ -137,8 +136,8 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
 
                 elapsedView.setText("" + remainingText);
 
-                // Reposts itself every 60 ms as long as mediaPlayer is non-null. stopAndExit nulls
-                // the player, which ends the loop.
+                // Reposts itself every 60 ms as long as mediaPlayer is non-null. stopAndExit and
+                // onDestroy null the player, which ends the loop.
                 handler.postDelayed(this, 60);
             }
         }
@@ -146,6 +145,8 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
     public MyApplication app;
     public BroadcastReceiver downloadReceiver;
     public boolean playing;
+    /** Set once a PreparePlaybackTask has prepared mediaPlayer; later presses resume it. */
+    public boolean prepared;
     public static final int defaultId = 0x00000000;
 
     public PlayerActivityN() {
@@ -245,8 +246,8 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                                         Log.e("Uri String for " + ContactsContract.Contacts.CONTENT_URI, uriString);
                                         contentResolver.update(lookupUri, contentValues, null, null);
                                     }
-                                    query.close();
                                 }
+                                query.close();
                                 selected = success;
                             } else {
                                 // Removes any row already pointing at this path before inserting a
@@ -272,8 +273,10 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                             selected = true;
                         }
                     }
+                    phones.close();
                 }
             }
+            cursor.close();
             // selected stays false when the picked contact has no phone number or the copy failed.
             if (selected) {
                 Toast.makeText(getApplicationContext(), " Ringtone Set to "+this.contactName, Toast.LENGTH_LONG).show();
@@ -287,10 +290,12 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
 
     @Override
     public void onBackPressed() {
-        // stopAndExit may already have finished the activity; super still runs the default back
-        // handling.
+        // stopAndExit finishes the activity unless a download is showing; only then does super run
+        // the default back handling.
         stopAndExit();
-        super.onBackPressed();
+        if (isFinishing()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -415,7 +420,8 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser && PlayerActivityN.this.mediaPlayer != null) {
-                    PlayerActivityN.this.mediaPlayer.seekTo(progress);
+                    // progress is a percentage, mapped to milliseconds as the touch listener does.
+                    PlayerActivityN.this.mediaPlayer.seekTo(PlayerActivityN.this.durationMs / 100 * progress);
                 }
 
             }
@@ -440,6 +446,11 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
     public void onDestroy() {
         if (this.adView != null) {
             this.adView.a();
+        }
+        // Released here too when the activity goes without stopAndExit; null ends progressUpdater.
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
 
         super.onDestroy();
@@ -635,43 +646,50 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(PlayerActivityN.this.ringtoneFile);
-                byte[] data = new byte[1024];
-                long total = 0L;
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(PlayerActivityN.this.ringtoneFile)) {
+                    byte[] data = new byte[1024];
+                    long total = 0L;
 
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += (long) count;
-                    // Percent of the expected length; for example, 51,200 of 102,400 bytes gives
-                    // "50". getContentLength returns -1 when the server sends no length, which
-                    // makes these values negative. A length of 0 throws ArithmeticException, which
-                    // is caught and logged below, leaving whatever was written so far.
-                    String progress = "" + (int) (total * 100L / (long) lenghtOfFile);
-                    this.publishProgress(new String[]{progress});
-                    output.write(data, 0, count);
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += (long) count;
+                        // Percent of the expected length; for example, 51,200 of 102,400 bytes
+                        // gives "50". getContentLength returns -1 when the server sends no length,
+                        // which makes these values negative. A length of 0 throws
+                        // ArithmeticException, which is caught below like any failed download.
+                        String progress = "" + (int) (total * 100L / (long) lenghtOfFile);
+                        this.publishProgress(new String[]{progress});
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A partial file is not kept, so that no later tap reuses it.
+                PlayerActivityN.this.ringtoneFile.delete();
+                return e.toString();
             }
 
             return null;
         }
 
         /**
-         * Runs whether or not the download succeeded, and acts on pendingAction as set by the last
-         * tapped card: "C" picks a contact, "W" shares, and anything else saves with saveMode.
+         * o is null when the download succeeded, else the error. On success it acts on
+         * pendingAction as set by the last tapped card: "C" picks a contact, "W" shares, and
+         * anything else saves with saveMode.
          */
         public void onPostExecute(Object o) {
-            String unused = (String) o;
+            String error = (String) o;
             PlayerActivityN.this.progressBar.setProgress(0);
             // 8 is View.GONE. Hiding this layout is also what lets stopAndExit finish the activity
             // again.
             PlayerActivityN.this.progressLayout.setVisibility(8);
+            if (error != null) {
+                Toast.makeText(PlayerActivityN.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (PlayerActivityN.this.pendingAction.equals("C")) {
                 PlayerActivityN.this.pickContact();
                 return;
@@ -770,6 +788,18 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
             }
 
             Log.d("Prepared", "//" + prepared);
+            // A player released while loading is left alone. One that never prepared is reset, so
+            // that the next press loads it again, and the button shows play.
+            if (PlayerActivityN.this.mediaPlayer == null) {
+                return;
+            }
+            PlayerActivityN.this.prepared |= prepared;
+            if (!PlayerActivityN.this.prepared) {
+                PlayerActivityN.this.mediaPlayer.reset();
+                PlayerActivityN.this.playing = false;
+                PlayerActivityN.this.playButton.setImageResource(R.drawable.ic_play_round);
+                return;
+            }
 
             try {
                 // The duration is read again after prepare. Any exception leaves the earlier
@@ -794,10 +824,14 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
     }
 
     /**
-     * Releases and nulls the player, which also ends progressUpdater. The activity finishes only
-     * when no download progress is showing.
+     * While download progress is showing, only toasts: the activity, its player and banner stay.
+     * Otherwise releases and nulls the player, which also ends progressUpdater, and finishes.
      */
     public  void stopAndExit() {
+        if (PlayerActivityN.this.progressLayout.getVisibility() == View.VISIBLE) {
+            Toast.makeText(this, "Wait....Ringtone is Downloadd !", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (this.mediaPlayer != null) {
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
@@ -807,11 +841,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
         if (this.adView != null) {
             this.adView.a();
         }
-        if (PlayerActivityN.this.progressLayout.getVisibility() == View.VISIBLE) {
-            Toast.makeText(this, "Wait....Ringtone is Downloadd !", Toast.LENGTH_SHORT).show();
-        } else {
-            finish();
-        }
+        finish();
     }
 
     /**
@@ -823,7 +853,6 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
     public static boolean saveToMediaStore(PlayerActivityN self, File file, int which) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.TITLE, file.getName());
-        Uri uri2;
         Uri uri;
 
         // Same MIME split as the contact path: "audio/mpeg" from R on, "audio/mp3" before.
@@ -873,10 +902,6 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
             Uri uri1 = self.getContentResolver().insert(newUri, contentValues);
             RingtoneManager.setActualDefaultRingtoneUri(self,
                     which, uri1);
-            ContentResolver contentResolver = self.getContentResolver();
-            uri2 = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-            Objects.requireNonNull(uri2);
-            contentResolver.insert(uri2, contentValues);
         }
 
         return success;

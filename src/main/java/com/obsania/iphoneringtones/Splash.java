@@ -14,6 +14,7 @@ import unnamed.SplashAdLoadCallback;
 public class Splash extends AppCompatActivity {
 
     public MyApplication app;
+    public Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,9 +25,9 @@ public class Splash extends AppCompatActivity {
         app.adAllowed = "true";
         AdRequest adRequest2 = new AdRequest.a().a();
         AppOpenAd.a(app, AdUnitIds.splashAdId, adRequest2, new SplashAdLoadCallback(app));
-        // Start_Page opens after 3000 ms whether or not the ad has loaded. finish() keeps Back
-        // from returning to the splash.
-        new Handler().postDelayed(new Runnable() {
+        // Start_Page opens after 3000 ms whether or not the ad has loaded, unless the splash is
+        // destroyed first, as Back does. finish() keeps Back from returning to the splash.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(Splash.this, Start_Page.class);
@@ -34,5 +35,11 @@ public class Splash extends AppCompatActivity {
                 finish();
             }
         }, 3000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -4,6 +4,7 @@ import static com.obsania.iphoneringtones.TestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -98,7 +101,8 @@ public class PlayerTest {
 
     @Test
     public void playPausesAndPlaysAgainAfterCompletion() throws Exception {
-        PlayerActivityN player = player("Bell.mp3").get();
+        ActivityController<PlayerActivityN> controller = player("Bell.mp3");
+        PlayerActivityN player = controller.get();
         assertEquals("Bell", player.titleView.getText().toString());
         TestSupport.assertOnScreen(player.cardRingtone);
         player.playButton.performClick();
@@ -108,6 +112,9 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:00:05", player.durationView.getText().toString());
         assertEquals(20, player.seekBar.getProgress());
+        shadowOf(player.seekBar).getOnSeekBarChangeListener().onProgressChanged(player.seekBar, 50, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2500, player.mediaPlayer.getCurrentPosition());
         // As on Android, the player takes its source once: the next presses resume it.
         ShadowMediaPlayer.addException(BELL, new IllegalStateException("source already set"));
 
@@ -122,6 +129,34 @@ public class PlayerTest {
         assertEquals(R.drawable.ic_play_round, image(player.playButton));
         player.playButton.performClick();
         idleUntil(() -> player.mediaPlayer.isPlaying());
+        // Gone without Back, as on rotation: the player is released.
+        MediaPlayer playing = player.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+    }
+
+    @Test
+    public void aFailedStreamPlaysOnRetryAndLeavingWhileLoadingIsSafe() throws Exception {
+        ShadowMediaPlayer.addException(BELL, new IOException("no stream"));
+        PlayerActivityN player = player("Bell.mp3").get();
+        player.playButton.performClick();
+        idleUntil(() -> !player.playing);
+        assertEquals(R.drawable.ic_play_round, image(player.playButton));
+        ShadowMediaPlayer.resetStaticState();
+        bellLastsFiveSeconds();
+        player.playButton.performClick();
+        idleUntil(() -> player.mediaPlayer.isPlaying());
+
+        PlayerActivityN leaving = player("Bell.mp3").get();
+        MediaPlayer loading = leaving.mediaPlayer;
+        leaving.playButton.performClick();
+        // Prepared in the background; its result waits on the main looper while the user leaves.
+        for (int i = 0; i < 2000 && shadowOf(loading).getState() != ShadowMediaPlayer.State.PREPARED; i++) {
+            Thread.sleep(10);
+        }
+        leaving.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(leaving.isFinishing());
     }
 
     @Test
@@ -190,6 +225,17 @@ public class PlayerTest {
     @Test
     public void shareCardSendsTheFileToWhatsApp() throws Exception {
         PlayerActivityN player = allowed(true);
+        TestSupport.stopServer();
+        try {
+            player.cardShare.performClick();
+            downloaded(player);
+        } finally {
+            TestSupport.startServer(TestSupport.ringtones("Bell.mp3"));
+        }
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(player).getNextStartedActivity());
+        assertFalse(new File(player.getExternalFilesDir(null), "Bell.mp3").exists());
+
         player.cardShare.performClick();
         downloaded(player);
         Intent share = shadowOf(player).getNextStartedActivity();
@@ -237,6 +283,8 @@ public class PlayerTest {
         assertEquals("Wait....Ringtone is Downloadd !", ShadowToast.getTextOfLatestToast());
         assertFalse(player.isFinishing());
         downloaded(player);
+        player.playButton.performClick();
+        idleUntil(() -> player.mediaPlayer.isPlaying());
 
         ActivityController<PlayerActivityN> controller = player("Bell.mp3");
         controller.get().onBackPressed();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -139,7 +140,8 @@ public class RingtoneListTest {
 
     @Test
     public void playControlPreviewsTheRingtone() throws Exception {
-        List_Ringtones list = loaded(Robolectric.buildActivity(List_Ringtones.class).setup().get());
+        ActivityController<List_Ringtones> controller = Robolectric.buildActivity(List_Ringtones.class).setup();
+        List_Ringtones list = loaded(controller.get());
         row(list, 0).findViewById(R.id.iv_play).performClick();
         idleUntil(() -> list.ringtoneAdapter.mediaPlayer.isPlaying());
         assertEquals(BELL, shadowOf(list.ringtoneAdapter.mediaPlayer).getDataSource());
@@ -147,6 +149,10 @@ public class RingtoneListTest {
         assertEquals(R.drawable.ic_pause_round, shadowOf(((android.widget.ImageView) play).getDrawable()).getCreatedFromResId());
         play.performClick();
         assertFalse(list.ringtoneAdapter.mediaPlayer.isPlaying());
+        // Gone without Back, as on rotation: the preview is released.
+        MediaPlayer preview = list.ringtoneAdapter.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
     }
 
     @Test
