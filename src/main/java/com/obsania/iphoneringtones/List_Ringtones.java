@@ -149,7 +149,7 @@ public class List_Ringtones extends AppCompatActivity {
             adView.a();
         }
         // A preview still held when the activity goes without releaseAndFinish is released too.
-        if (ringtoneAdapter != null && ringtoneAdapter.mediaPlayer != null) {
+        if (ringtoneAdapter.mediaPlayer != null) {
             ringtoneAdapter.mediaPlayer.release();
             ringtoneAdapter.mediaPlayer = null;
         }
