@@ -2,17 +2,17 @@
 package unnamed;
 
 /**
- * Stand-in for the ads SDK's ad request, which is not served here. Its builder is {@link a}.
+ * Stand-in for the ads SDK's ad request, which is not served here. Its builder is {@link Builder}.
  */
 public class AdRequest {
-    public AdRequest(a builder) {
+    public AdRequest(Builder builder) {
     }
 
-    public static class a {
+    public static class Builder {
         /**
          * Builds the request.
          */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(this);
         }
     }

@@ -13,7 +13,7 @@ public class AdSize {
     /**
      * The anchored banner size for a screen widthDp wide: the width given, 50 dp high.
      */
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize();
     }
 }

@@ -9,7 +9,7 @@ import android.os.Looper;
 /**
  * Stand-in for the ads SDK's full-screen ad, which is not served here. Loading hands a blank ad to
  * the load callback on the main thread, with no network call; showing it reports shown, then
- * dismissed, on the main thread, so a callback set right after c(activity) hears both.
+ * dismissed, on the main thread, so a callback set right after show(activity) hears both.
  */
 public class AppOpenAd {
     public AppOpenAdCallback callback;
@@ -21,7 +21,7 @@ public class AppOpenAd {
     /**
      * Loads an ad and hands it to loadCallback.
      */
-    public static void a(Context context, String adUnitId, AdRequest adRequest, final LoadCallback loadCallback) {
+    public static void load(Context context, String adUnitId, AdRequest adRequest, final LoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -30,20 +30,20 @@ public class AppOpenAd {
         });
     }
 
-    public void b(AppOpenAdCallback callback) {
+    public void setFullScreenContentCallback(AppOpenAdCallback callback) {
         this.callback = callback;
     }
 
     /**
      * Shows the ad over activity.
      */
-    public void c(Activity activity) {
+    public void show(Activity activity) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.c();
-                    callback.a();
+                    callback.onAdShowedFullScreenContent();
+                    callback.onAdDismissedFullScreenContent();
                 }
             }
         });

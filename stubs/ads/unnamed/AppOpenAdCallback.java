@@ -8,15 +8,15 @@ public interface AppOpenAdCallback {
     /**
      * The ad was dismissed.
      */
-    void a();
+    void onAdDismissedFullScreenContent();
 
     /**
      * The ad failed to show.
      */
-    void b(AdError adError);
+    void onAdFailedToShowFullScreenContent(AdError adError);
 
     /**
      * The ad showed.
      */
-    void c();
+    void onAdShowedFullScreenContent();
 }

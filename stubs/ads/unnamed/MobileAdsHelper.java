@@ -15,14 +15,14 @@ public final class MobileAdsHelper {
     /**
      * Initializes the SDK; the stand-in has nothing to set up and reports at once.
      */
-    public static void N(Context context, InitListener listener) {
+    public static void initialize(Context context, InitListener listener) {
         listener.onInitializationComplete();
     }
 
     /**
      * Logs an error of the SDK.
      */
-    public static void J2(String message, Throwable error) {
+    public static void logError(String message, Throwable error) {
         Log.e("Ads", message, error);
     }
 }

@@ -111,22 +111,22 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
         intent.putExtra("ringsid", ringtone.id);
         final MyApplication app = activity.app;
         if ("true".equals(app.adAllowed) && app.listAd != null) {
-            app.listAd.c(activity);
-            app.listAd.b(new AppOpenAdCallback() {
+            app.listAd.show(activity);
+            app.listAd.setFullScreenContentCallback(new AppOpenAdCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     app.adAllowed = "false";
                     app.enableAdsAfterDelay();
                     activity.startActivity(intent);
                 }
 
                 @Override
-                public void b(AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     activity.startActivity(intent);
                 }
 
                 @Override
-                public void c() {
+                public void onAdShowedFullScreenContent() {
                     app.listAd = null;
                 }
             });

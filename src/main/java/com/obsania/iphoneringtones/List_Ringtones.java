@@ -81,16 +81,16 @@ public class List_Ringtones extends AppCompatActivity {
         setContentView(R.layout.ringtonelist);
         adContainer = findViewById(R.id.ad_view_container);
 
-        MobileAdsHelper.N(this, new MobileAdsInitListener(List_Ringtones.this));
+        MobileAdsHelper.initialize(this, new MobileAdsInitListener(List_Ringtones.this));
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdUnitId(AdUnitIds.bannerAdId);
         adContainer.addView(adView);
 
-        AdRequest adRequest = new AdRequest(new AdRequest.a());
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Banner width follows the current screen width in dp.
-        AdSize adSize = AdSize.a(this, this.getResources().getConfiguration().screenWidthDp);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, this.getResources().getConfiguration().screenWidthDp);
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdViewListener(List_Ringtones.this));
 
         app = MyApplication.getInstance();
@@ -146,7 +146,7 @@ public class List_Ringtones extends AppCompatActivity {
         com.google.android.gms.ads.AdView adView = this.adView;
         if (adView != null) {
             // The banner is torn down before super.onDestroy().
-            adView.a();
+            adView.destroy();
         }
         // A preview still held when the activity goes without releaseAndFinish is released too.
         if (ringtoneAdapter.mediaPlayer != null) {
@@ -169,8 +169,8 @@ public class List_Ringtones extends AppCompatActivity {
         // Starts loading a list ad only when the application holds none, so each resume does not
         // issue a new request.
         if (myApplication.listAd == null) {
-            AdRequest adRequest = new AdRequest(new AdRequest.a());
-            AppOpenAd.a(myApplication, AdUnitIds.listAdId, adRequest, new ListAdLoadCallback(myApplication));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AppOpenAd.load(myApplication, AdUnitIds.listAdId, adRequest, new ListAdLoadCallback(myApplication));
         }
         super.onResume();
     }
@@ -223,7 +223,7 @@ public class List_Ringtones extends AppCompatActivity {
                     adDelegate.i.m();
                 }
             } catch (RemoteException e) {
-                MobileAdsHelper.J2("#007 Could not call remote method.", e);
+                MobileAdsHelper.logError("#007 Could not call remote method.", e);
             }
         }
         finish();

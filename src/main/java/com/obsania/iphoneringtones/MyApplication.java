@@ -61,27 +61,27 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Shows interstitialAd only when one is loaded. Callback a() blocks full-screen ads for 30
-     * seconds, and c() empties the slot so the same ad is not shown again.
+     * Shows interstitialAd only when one is loaded. Its dismissal blocks full-screen ads for 30
+     * seconds, and once it has shown the slot is emptied so the same ad is not shown again.
      */
     public void showAppOpenAd(final AppCompatActivity activity) {
         try {
             if (interstitialAd != null) {
-                interstitialAd.c(activity);
-                interstitialAd.b(new AppOpenAdCallback() {
+                interstitialAd.show(activity);
+                interstitialAd.setFullScreenContentCallback(new AppOpenAdCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         MyApplication.this.adAllowed = "false";
                         enableAdsAfterDelay();
                     }
 
                     @Override
-                    public void b(AdError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdShowedFullScreenContent() {
                         interstitialAd = null;
                     }
                 });

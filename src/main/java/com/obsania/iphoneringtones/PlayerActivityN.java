@@ -315,22 +315,21 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
 
         this.app = MyApplication.getInstance();
         this.adContainer = findViewById(R.id.ad_view_container);
-        MobileAdsHelper.N(this, new MobileAdsInitListener(this));
+        MobileAdsHelper.initialize(this, new MobileAdsInitListener(this));
         this.adView = new AdView(this);
         this.adView.setAdUnitId(AdUnitIds.bannerAdId);
         adContainer.addView(adView);
-        AdRequest.a builder = new AdRequest.a();
-        AdRequest adRequest = new AdRequest(builder);
-        AdSize adSize = AdSize.a(this, this.getResources().getConfiguration().screenWidthDp);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, this.getResources().getConfiguration().screenWidthDp);
         this.adView.setAdSize(adSize);
-        this.adView.b(adRequest);
+        this.adView.loadAd(adRequest);
         this.adView.setAdListener(new AdViewListener(this));
 
         MyApplication application = this.app;
         // An app-open ad is loaded only when the application holds none yet.
         if (application.interstitialAd == null) {
-            AdRequest appOpenRequest = new AdRequest.a().a();
-            AppOpenAd.a(application, AdUnitIds.appOpenAdUnitId, appOpenRequest, new AppOpenAdLoadCallback(application));
+            AdRequest appOpenRequest = new AdRequest.Builder().build();
+            AppOpenAd.load(application, AdUnitIds.appOpenAdUnitId, appOpenRequest, new AppOpenAdLoadCallback(application));
         }
 
         this.fileName = this.getIntent().getStringExtra("filenanm");
@@ -445,7 +444,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
 
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         // Released here too when the activity goes without stopAndExit; null ends progressUpdater.
         if (this.mediaPlayer != null) {
@@ -839,7 +838,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
 
         }
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         finish();
     }

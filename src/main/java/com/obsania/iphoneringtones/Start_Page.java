@@ -86,16 +86,16 @@ public class Start_Page extends AppCompatActivity
 
         adContainer = findViewById(R.id.ad_view_container);
 
-        MobileAdsHelper.N(this, new MobileAdsInitListener(Start_Page.this));
+        MobileAdsHelper.initialize(this, new MobileAdsInitListener(Start_Page.this));
 
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdUnitId(AdUnitIds.bannerAdId);
         adContainer.addView(adView);
 
-        AdRequest adRequest = new AdRequest(new AdRequest.a());
-        AdSize adSize = AdSize.a(this, this.getResources().getConfiguration().screenWidthDp);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, this.getResources().getConfiguration().screenWidthDp);
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdViewListener(Start_Page.this));
 
         this.ringtoneCard = findViewById(R.id.cv_Ringtone);
@@ -114,22 +114,22 @@ public class Start_Page extends AppCompatActivity
                     // adAllowed must already be set, which Splash does. If it is null, equals
                     // throws, the catch below logs it, and the list does not open.
                     if (app.adAllowed.equals("true") && app.startAd != null) {
-                        app.startAd.c(Start_Page.this);
-                        app.startAd.b(new AppOpenAdCallback() {
+                        app.startAd.show(Start_Page.this);
+                        app.startAd.setFullScreenContentCallback(new AppOpenAdCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 app.adAllowed = "false";
                                 app.enableAdsAfterDelay();
                                 startActivity(listIntent);
                             }
 
                             @Override
-                            public void b(AdError adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 startActivity(listIntent);
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 app.startAd = null;
                             }
                         });
@@ -206,7 +206,7 @@ public class Start_Page extends AppCompatActivity
         com.google.android.gms.ads.AdView adView = this.adView;
         if (adView != null) {
             // The banner is torn down before super.onDestroy().
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -68,7 +68,7 @@ public class AppTest {
     @Test
     public void ringtoneCardShowsTheSplashAdThenOpensTheList() {
         app.adAllowed = "true";
-        AppOpenAd.a(app, "splash", null, new unnamed.SplashAdLoadCallback(app));
+        AppOpenAd.load(app, "splash", null, new unnamed.SplashAdLoadCallback(app));
         idleFor(0);
         Start_Page home = home();
         TestSupport.assertOnScreen(home.findViewById(R.id.cv_Ringtone));
@@ -98,7 +98,7 @@ public class AppTest {
         idleFor(0);
         assertEquals("true", app.adAllowed);
 
-        AppOpenAd.a(app, "interstitial", null, new unnamed.AppOpenAdLoadCallback(app));
+        AppOpenAd.load(app, "interstitial", null, new unnamed.AppOpenAdLoadCallback(app));
         idleFor(0);
         assertNotNull(app.interstitialAd);
         app.showAppOpenAd(home);

@@ -44,7 +44,7 @@ public class AdView extends View {
     /**
      * Loads a banner: the stand-in's banner is blank, so there is nothing to fetch.
      */
-    public void b(AdRequest adRequest) {
+    public void loadAd(AdRequest adRequest) {
     }
 
     public void setAdListener(AdListener adListener) {
@@ -53,6 +53,6 @@ public class AdView extends View {
     /**
      * Destroys the banner.
      */
-    public void a() {
+    public void destroy() {
     }
 }
