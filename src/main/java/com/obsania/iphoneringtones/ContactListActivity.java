@@ -73,7 +73,7 @@ public class ContactListActivity extends AppCompatActivity implements SearchView
         setContentView(R.layout.choose_contact);
         this.contacts = new ArrayList<>();
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         // The empty filter loads every contact for the first display.
         ArrayList<ContactItem> arrayList = searchContacts(this, "");
         this.contacts = arrayList;

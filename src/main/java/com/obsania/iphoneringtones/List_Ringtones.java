@@ -157,7 +157,7 @@ public class List_Ringtones extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         releaseAndFinish();
@@ -240,7 +240,7 @@ public class List_Ringtones extends AppCompatActivity {
             progressDialog.show();
 
         Request<String> stringReq =
-                new StringRequest(1, AdUnitIds.ringtonesUrl,
+                new StringRequest(Request.Method.POST, AdUnitIds.ringtonesUrl,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

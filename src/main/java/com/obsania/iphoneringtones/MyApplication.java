@@ -1,6 +1,7 @@
 package com.obsania.iphoneringtones;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -96,7 +97,7 @@ public class MyApplication extends Application {
         mInstance = this;
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
                 .build());
-        mshared = getSharedPreferences("iphoneringtone", 0);
+        mshared = getSharedPreferences("iphoneringtone", Context.MODE_PRIVATE);
         editor = mshared.edit();
         // Commits an edit with no changes.
         editor.commit();

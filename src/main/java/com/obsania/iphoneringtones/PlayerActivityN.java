@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -477,20 +478,20 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2000) {
-            // Every permission starts as 0 (granted). A permission that was not part of this
+            // Every permission starts as granted. A permission that was not part of this
             // request therefore counts as held, and only the ones the system dialog answered can
             // fail the check below.
             HashMap<String, Integer> perms = new HashMap();
-            perms.put("android.permission.WRITE_EXTERNAL_STORAGE", 0);
-            perms.put("android.permission.READ_EXTERNAL_STORAGE", 0);
-            perms.put("android.permission.READ_CONTACTS", 0);
-            perms.put("android.permission.WRITE_CONTACTS", 0);
+            perms.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            perms.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            perms.put("android.permission.READ_CONTACTS", PackageManager.PERMISSION_GRANTED);
+            perms.put("android.permission.WRITE_CONTACTS", PackageManager.PERMISSION_GRANTED);
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; ++i) {
                     perms.put(permissions[i], grantResults[i]);
                 }
 
-                if (perms.get("android.permission.WRITE_EXTERNAL_STORAGE") != 0 || perms.get("android.permission.READ_EXTERNAL_STORAGE") != 0 || perms.get("android.permission.READ_CONTACTS") != 0 || perms.get("android.permission.WRITE_CONTACTS") != 0) {
+                if (perms.get("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || perms.get("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || perms.get("android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED || perms.get("android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                     // When no permission warrants a rationale, the user is pointed to settings by
                     // a toast. Otherwise an in-app dialog offers to ask again.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_CONTACTS") && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CONTACTS")) {
@@ -499,13 +500,12 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                         DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
-                                    // -1 is the positive button and -2 the negative one. The
-                                    // positive case asks again and then falls through to the
-                                    // break.
-                                    case -1:
+                                    // The positive case asks again and then falls through to
+                                    // the break.
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         PlayerActivityN.this.checkPermissions();
 
-                                    case -2:
+                                    case DialogInterface.BUTTON_NEGATIVE:
                                         break;
                                 }
 
@@ -568,7 +568,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
         }
     }
     /**
-     * Returns true only when all four permissions are already held; 0 is PERMISSION_GRANTED.
+     * Returns true only when all four permissions are already held.
      * Otherwise it requests the missing ones with code 2000 and returns false at once. The calling
      * click then does nothing further, and the user has to tap again after granting.
      */
@@ -579,19 +579,19 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
         int permissionState3 = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS");
         int permissionState4 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS");
         List<String> listPermissionsNeeded = new ArrayList();
-        if (permissionState1 != 0) {
+        if (permissionState1 != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
 
-        if (permissionState2 != 0) {
+        if (permissionState2 != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
         }
 
-        if (permissionState3 != 0) {
+        if (permissionState3 != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.READ_CONTACTS");
         }
 
-        if (permissionState4 != 0) {
+        if (permissionState4 != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_CONTACTS");
         }
 
@@ -682,9 +682,8 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
         public void onPostExecute(Object o) {
             String error = (String) o;
             PlayerActivityN.this.progressBar.setProgress(0);
-            // 8 is View.GONE. Hiding this layout is also what lets stopAndExit finish the activity
-            // again.
-            PlayerActivityN.this.progressLayout.setVisibility(8);
+            // Hiding this layout is also what lets stopAndExit finish the activity again.
+            PlayerActivityN.this.progressLayout.setVisibility(View.GONE);
             if (error != null) {
                 Toast.makeText(PlayerActivityN.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 return;
@@ -913,10 +912,9 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
         @SuppressWarnings("deprecation")
         public void onClick(View paramAnonymousView) {
             PlayerActivityN.this.pendingAction = "R";
-            int perms = Build.VERSION.SDK_INT;
             // Runtime permissions and Settings.System.canWrite exist only from API 23. Below that,
             // the install-time grant is enough.
-            if (perms >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PlayerActivityN.this.checkPermissions()) {
                     if (Settings.System.canWrite(PlayerActivityN.this.getApplicationContext())) {
                         if (!PlayerActivityN.this.ringtoneDir.exists()) {
@@ -969,8 +967,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
     public View.OnClickListener notifyClick = new View.OnClickListener() {
         public void onClick(View paramAnonymousView) {
             PlayerActivityN.this.pendingAction = "S";
-            int perms = Build.VERSION.SDK_INT;
-            if (perms >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PlayerActivityN.this.checkPermissions()) {
                     if (Settings.System.canWrite(PlayerActivityN.this.getApplicationContext())) {
                         if (!PlayerActivityN.this.ringtoneDir.exists()) {
@@ -1019,8 +1016,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
         public void onClick(View paramAnonymousView) {
             // No saveMode is set; the "C" branch of the download result never reads it.
             PlayerActivityN.this.pendingAction = "C";
-            int perms = Build.VERSION.SDK_INT;
-            if (perms >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PlayerActivityN.this.checkPermissions()) {
                     if (Settings.System.canWrite(PlayerActivityN.this.getApplicationContext())) {
                         if (!PlayerActivityN.this.ringtoneDir.exists()) {
@@ -1058,8 +1054,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
     public View.OnClickListener alarmClick = new View.OnClickListener() {
         public void onClick(View paramAnonymousView) {
             PlayerActivityN.this.pendingAction = "A";
-            int perms = Build.VERSION.SDK_INT;
-            if (perms >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PlayerActivityN.this.checkPermissions()) {
                     if (Settings.System.canWrite(PlayerActivityN.this.getApplicationContext())) {
                         if (!PlayerActivityN.this.ringtoneDir.exists()) {
@@ -1114,9 +1109,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                 PlayerActivityN.this.ringtoneDir.mkdirs();
             }
 
-            int perms = Build.VERSION.SDK_INT;
-
-            if (perms >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PlayerActivityN.this.checkPermissions()) {
                     PlayerActivityN.this.ringtoneFile = new File(PlayerActivityN.this.ringtoneDir + "/" + PlayerActivityN.this.fileName);
                     if (!PlayerActivityN.this.ringtoneFile.exists()) {

@@ -2,6 +2,7 @@ package com.obsania.iphoneringtones;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,23 +52,20 @@ public class Start_Page extends AppCompatActivity
         setContentView(R.layout.start_page);
 
         // Runtime checks apply only from API 23 on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean result = true;
             Log.d("TAG", "@@@ IN IF Build.VERSION.SDK_INT >= 23");
             String[] PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
-            if (Build.VERSION.SDK_INT >= 23) {
-                int i = 0;
-                while (true) {
-                    // The bound 4 is the length of PERMISSIONS and must change with it. The loop
-                    // stops at the first permission not granted.
-                    if (i >= 4) {
-                        break;
-                    } else if (ContextCompat.checkSelfPermission(this, PERMISSIONS[i]) != 0) {
-                        result = false;
-                        break;
-                    } else {
-                        i++;
-                    }
+            int i = 0;
+            while (true) {
+                // The loop stops at the first permission not granted.
+                if (i >= PERMISSIONS.length) {
+                    break;
+                } else if (ContextCompat.checkSelfPermission(this, PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
+                    result = false;
+                    break;
+                } else {
+                    i++;
                 }
             }
             if (!result) {
@@ -217,7 +215,7 @@ public class Start_Page extends AppCompatActivity
         if (requestCode == 112) {
             // Only the first result is checked. An empty array, as when the request is cancelled,
             // counts as denied.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Log.d("TAG", "@@@ PERMISSIONS Denied");
                 Toast.makeText(this, "PERMISSIONS Denied", Toast.LENGTH_LONG).show();
                 return;
