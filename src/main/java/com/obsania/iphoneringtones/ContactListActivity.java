@@ -69,7 +69,6 @@ public class ContactListActivity extends AppCompatActivity implements SearchView
         // a URI.
         String pth = this.getIntent().getExtras().getString("contFilenm");
         this.fileUri = Uri.parse(pth);
-        MyApplication.getInstance();
         setContentView(R.layout.choose_contact);
         this.contacts = new ArrayList<>();
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);

@@ -150,13 +150,6 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
     public boolean prepared;
     public static final int defaultId = 0x00000000;
 
-    public PlayerActivityN() {
-        // Handlers are created here but not kept
-        new Handler();
-        new Handler();
-        new Handler();
-    }
-
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 7 is the request code used by pickContact. A cancelled pick does nothing.
