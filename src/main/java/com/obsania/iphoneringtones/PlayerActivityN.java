@@ -331,7 +331,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
         // The parsed value is discarded, but "ringsid" must still be a decimal integer. A missing
         // or non-numeric extra throws NumberFormatException here, and onCreate goes no further.
         Integer.parseInt(this.getIntent().getStringExtra("ringsid"));
-        this.ringtoneDir = this.getExternalFilesDir((String) null);
+        this.ringtoneDir = this.getExternalFilesDir(null);
         // The file name comes from the intent, so the joined path is canonicalised and must stay
         // under ringtoneDir. For example, a "filenanm" of "../x.mp3" resolves to the parent of
         // ringtoneDir and the activity closes. When getExternalFilesDir returns null the check is
@@ -919,7 +919,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                         PlayerActivityN.this.ringtoneFile = new File(PlayerActivityN.this.ringtoneDir + "/" + PlayerActivityN.this.fileName);
                         // An existing file is reused without downloading it again.
                         if (!PlayerActivityN.this.ringtoneFile.exists()) {
-                            new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{(String) PlayerActivityN.this.ringtoneUrl});
+                            new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{PlayerActivityN.this.ringtoneUrl});
                         } else if (PlayerActivityN.saveToMediaStore(PlayerActivityN.this, PlayerActivityN.this.ringtoneFile, RingtoneManager.TYPE_RINGTONE)) {
                             Toast.makeText(PlayerActivityN.this, "Saved as Default Ringtone", Toast.LENGTH_SHORT).show();
                             app.showAppOpenAd(PlayerActivityN.this);
@@ -942,7 +942,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                 PlayerActivityN.this.saveMode = RingtoneManager.TYPE_RINGTONE;
                 PlayerActivityN.this.ringtoneFile = new File(PlayerActivityN.this.ringtoneDir + "/" + PlayerActivityN.this.fileName);
                 if (!PlayerActivityN.this.ringtoneFile.exists()) {
-                    new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{(String) PlayerActivityN.this.ringtoneUrl});
+                    new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{PlayerActivityN.this.ringtoneUrl});
                 } else if (PlayerActivityN.saveToMediaStore(PlayerActivityN.this, PlayerActivityN.this.ringtoneFile, RingtoneManager.TYPE_RINGTONE)) {
                     Toast.makeText(PlayerActivityN.this, "Saved as Default Ringtone", Toast.LENGTH_SHORT).show();
                     app.showAppOpenAd(PlayerActivityN.this);
@@ -970,7 +970,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                         PlayerActivityN.this.ringtoneFile = new File(PlayerActivityN.this.ringtoneDir + "/" + PlayerActivityN.this.fileName);
                         PlayerActivityN.this.saveMode = RingtoneManager.TYPE_NOTIFICATION;
                         if (!PlayerActivityN.this.ringtoneFile.exists()) {
-                            new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{(String) PlayerActivityN.this.ringtoneUrl});
+                            new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{PlayerActivityN.this.ringtoneUrl});
                         } else if (PlayerActivityN.saveToMediaStore(PlayerActivityN.this, PlayerActivityN.this.ringtoneFile, RingtoneManager.TYPE_NOTIFICATION)) {
                             Toast.makeText(PlayerActivityN.this, "Saved as Notification", Toast.LENGTH_SHORT).show();
                            app.showAppOpenAd(PlayerActivityN.this);
@@ -992,7 +992,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                 PlayerActivityN.this.saveMode = RingtoneManager.TYPE_NOTIFICATION;
                 PlayerActivityN.this.ringtoneFile = new File(PlayerActivityN.this.ringtoneDir + "/" + PlayerActivityN.this.fileName);
                 if (!PlayerActivityN.this.ringtoneFile.exists()) {
-                    new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{(String) PlayerActivityN.this.ringtoneUrl});
+                    new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{PlayerActivityN.this.ringtoneUrl});
                 } else if (PlayerActivityN.saveToMediaStore(PlayerActivityN.this, PlayerActivityN.this.ringtoneFile, RingtoneManager.TYPE_NOTIFICATION)) {
                     Toast.makeText(PlayerActivityN.this, "Saved as Notification", Toast.LENGTH_SHORT).show();
                    app.showAppOpenAd(PlayerActivityN.this);
@@ -1018,7 +1018,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
 
                         PlayerActivityN.this.ringtoneFile = new File(PlayerActivityN.this.ringtoneDir + "/" + PlayerActivityN.this.fileName);
                         if (!PlayerActivityN.this.ringtoneFile.exists()) {
-                            new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{(String) PlayerActivityN.this.ringtoneUrl});
+                            new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{PlayerActivityN.this.ringtoneUrl});
                         } else {
                             PlayerActivityN.this.pickContact();
                         }
@@ -1035,7 +1035,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
 
                 PlayerActivityN.this.ringtoneFile = new File(PlayerActivityN.this.ringtoneDir + "/" + PlayerActivityN.this.fileName);
                 if (!PlayerActivityN.this.ringtoneFile.exists()) {
-                    new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{(String) PlayerActivityN.this.ringtoneUrl});
+                    new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{PlayerActivityN.this.ringtoneUrl});
                 } else {
                     PlayerActivityN.this.pickContact();
                 }
@@ -1057,7 +1057,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                         PlayerActivityN.this.ringtoneFile = new File(PlayerActivityN.this.ringtoneDir + "/" + PlayerActivityN.this.fileName);
                         PlayerActivityN.this.saveMode = RingtoneManager.TYPE_ALARM;
                         if (!PlayerActivityN.this.ringtoneFile.exists()) {
-                            new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{(String) PlayerActivityN.this.ringtoneUrl});
+                            new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{PlayerActivityN.this.ringtoneUrl});
                         } else if (PlayerActivityN.saveToMediaStore(PlayerActivityN.this, PlayerActivityN.this.ringtoneFile, RingtoneManager.TYPE_ALARM)) {
                             Toast.makeText(PlayerActivityN.this, "Saved as Alarm", Toast.LENGTH_SHORT).show();
                             app.showAppOpenAd(PlayerActivityN.this);
@@ -1079,7 +1079,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                 PlayerActivityN.this.saveMode = RingtoneManager.TYPE_ALARM;
                 PlayerActivityN.this.ringtoneFile = new File(PlayerActivityN.this.ringtoneDir + "/" + PlayerActivityN.this.fileName);
                 if (!PlayerActivityN.this.ringtoneFile.exists()) {
-                    new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{(String) PlayerActivityN.this.ringtoneUrl});
+                    new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{PlayerActivityN.this.ringtoneUrl});
                 } else if (PlayerActivityN.saveToMediaStore(PlayerActivityN.this, PlayerActivityN.this.ringtoneFile, RingtoneManager.TYPE_ALARM)) {
                     Toast.makeText(PlayerActivityN.this, "Saved as Alarm", Toast.LENGTH_SHORT).show();
                     app.showAppOpenAd(PlayerActivityN.this);
@@ -1106,7 +1106,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                 if (PlayerActivityN.this.checkPermissions()) {
                     PlayerActivityN.this.ringtoneFile = new File(PlayerActivityN.this.ringtoneDir + "/" + PlayerActivityN.this.fileName);
                     if (!PlayerActivityN.this.ringtoneFile.exists()) {
-                        new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{(String) PlayerActivityN.this.ringtoneUrl});
+                        new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{PlayerActivityN.this.ringtoneUrl});
                     } else {
                         Uri uriFile = FileProvider.getUriForFile(PlayerActivityN.this, PlayerActivityN.this.getPackageName() +
                                 ".provider",  PlayerActivityN.this.ringtoneFile);
@@ -1123,7 +1123,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
             } else {
                 PlayerActivityN.this.ringtoneFile = new File(PlayerActivityN.this.ringtoneDir + "/" + PlayerActivityN.this.fileName);
                 if (!PlayerActivityN.this.ringtoneFile.exists()) {
-                    new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{(String) PlayerActivityN.this.ringtoneUrl});
+                    new PlayerActivityN.DownloadRingtoneTask().execute(new String[]{PlayerActivityN.this.ringtoneUrl});
                 } else {
                     Uri uriFile = FileProvider.getUriForFile(PlayerActivityN.this, PlayerActivityN.this.getPackageName() +
                             ".provider",  PlayerActivityN.this.ringtoneFile);
