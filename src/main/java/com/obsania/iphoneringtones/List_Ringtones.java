@@ -2,10 +2,8 @@ package com.obsania.iphoneringtones;
 
 import android.app.ListActivity;
 import android.app.ProgressDialog;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +23,6 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +31,6 @@ import org.json.JSONObject;
 import unnamed.AdRequest;
 import unnamed.AdSize;
 import unnamed.AdUnitIds;
-import unnamed.AdViewDelegate;
 import unnamed.AppOpenAd;
 import unnamed.ListAdLoadCallback;
 import unnamed.AdViewListener;
@@ -143,7 +139,6 @@ public class List_Ringtones extends AppCompatActivity {
     }
 
     public void onDestroy() {
-        com.google.android.gms.ads.AdView adView = this.adView;
         if (adView != null) {
             // The banner is torn down before super.onDestroy().
             adView.destroy();
@@ -165,12 +160,11 @@ public class List_Ringtones extends AppCompatActivity {
     }
 
     public void onResume() {
-        MyApplication myApplication = this.app;
         // Starts loading a list ad only when the application holds none, so each resume does not
         // issue a new request.
-        if (myApplication.listAd == null) {
+        if (app.listAd == null) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            AppOpenAd.load(myApplication, AdUnitIds.listAdId, adRequest, new ListAdLoadCallback(myApplication));
+            AppOpenAd.load(app, AdUnitIds.listAdId, adRequest, new ListAdLoadCallback(app));
         }
         super.onResume();
     }
@@ -207,20 +201,16 @@ public class List_Ringtones extends AppCompatActivity {
      */
     public void releaseAndFinish() {
 
-        RingtoneAdapter ringtoneAdapter = this.ringtoneAdapter;
-        MediaPlayer mediaPlayer = ringtoneAdapter.mediaPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
+        if (ringtoneAdapter.mediaPlayer != null) {
+            ringtoneAdapter.mediaPlayer.stop();
             ringtoneAdapter.mediaPlayer.release();
             ringtoneAdapter.mediaPlayer = null;
         }
 
         if (this.adView != null) {
-            AdViewDelegate adDelegate = adView.b;
-            Objects.requireNonNull(adDelegate);
             try {
-                if (adDelegate.i != null) {
-                    adDelegate.i.m();
+                if (adView.b.i != null) {
+                    adView.b.i.m();
                 }
             } catch (RemoteException e) {
                 MobileAdsHelper.logError("#007 Could not call remote method.", e);
@@ -280,18 +270,8 @@ public class List_Ringtones extends AppCompatActivity {
                 };
 
         // Adding request to request queue
-        MyApplication application = MyApplication.getInstance();
-        Objects.requireNonNull(application);
-        String _tag_ = MyApplication.TAG;
-        String reqTag = "req_data";
-
-        // Falls back to the application tag when the request tag is empty
-        if (!TextUtils.isEmpty(reqTag)) {
-            _tag_ = reqTag;
-        }
-        // reqTag is a non-empty constant, so the request is always tagged "req_data".
-        stringReq.setTag(_tag_);
-        application.getRequestQueue().add(stringReq);
+        stringReq.setTag("req_data");
+        MyApplication.getInstance().getRequestQueue().add(stringReq);
     }
 
 }

@@ -319,11 +319,10 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
         this.adView.loadAd(adRequest);
         this.adView.setAdListener(new AdViewListener(this));
 
-        MyApplication application = this.app;
         // An app-open ad is loaded only when the application holds none yet.
-        if (application.interstitialAd == null) {
+        if (this.app.interstitialAd == null) {
             AdRequest appOpenRequest = new AdRequest.Builder().build();
-            AppOpenAd.load(application, AdUnitIds.appOpenAdUnitId, appOpenRequest, new AppOpenAdLoadCallback(application));
+            AppOpenAd.load(this.app, AdUnitIds.appOpenAdUnitId, appOpenRequest, new AppOpenAdLoadCallback(this.app));
         }
 
         this.fileName = this.getIntent().getStringExtra("filenanm");

@@ -23,8 +23,8 @@ public class Splash extends AppCompatActivity {
         // Full-screen ads are allowed from launch and the splash ad begins loading.
         app = (MyApplication) getApplicationContext();
         app.adAllowed = "true";
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        AppOpenAd.load(app, AdUnitIds.splashAdId, adRequest2, new SplashAdLoadCallback(app));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AppOpenAd.load(app, AdUnitIds.splashAdId, adRequest, new SplashAdLoadCallback(app));
         // Start_Page opens after 3000 ms whether or not the ad has loaded, unless the splash is
         // destroyed first, as Back does. finish() keeps Back from returning to the splash.
         handler.postDelayed(new Runnable() {

@@ -201,7 +201,6 @@ public class Start_Page extends AppCompatActivity
 
     @Override
     public void onDestroy() {
-        com.google.android.gms.ads.AdView adView = this.adView;
         if (adView != null) {
             // The banner is torn down before super.onDestroy().
             adView.destroy();
