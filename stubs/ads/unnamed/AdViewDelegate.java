@@ -4,11 +4,11 @@ package unnamed;
 import android.os.RemoteException;
 
 /**
- * Stand-in for the ads SDK's banner delegate, which is not served here. i is the link to the ad
- * process; the stand-in has none, so it stays null.
+ * Stand-in for the ads SDK's banner delegate, which is not served here. remote is the link to the
+ * ad process; the stand-in has none, so it stays null.
  */
 public class AdViewDelegate {
-    public Remote i;
+    public Remote remote;
 
     public interface Remote {
         void m() throws RemoteException;

@@ -209,8 +209,8 @@ public class List_Ringtones extends AppCompatActivity {
 
         if (this.adView != null) {
             try {
-                if (adView.b.i != null) {
-                    adView.b.i.m();
+                if (adView.delegate.remote != null) {
+                    adView.delegate.remote.m();
                 }
             } catch (RemoteException e) {
                 MobileAdsHelper.logError("#007 Could not call remote method.", e);

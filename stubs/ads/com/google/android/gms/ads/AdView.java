@@ -14,7 +14,7 @@ import unnamed.AdViewDelegate;
  * as high as its banner size, that loads and shows no ad and makes no network call.
  */
 public class AdView extends View {
-    public AdViewDelegate b = new AdViewDelegate();
+    public AdViewDelegate delegate = new AdViewDelegate();
     private AdSize adSize;
 
     public AdView(Context context) {
