@@ -193,15 +193,15 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                         // Looks the number up again to get _ID and LOOKUP_KEY. The lookup URI
                         // built from them is what receives CUSTOM_RINGTONE.
                         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contactPhone);
-                        String[] string = new String[2];
-                        string[0] = ContactsContract.PhoneLookup._ID;
-                        string[1] = ContactsContract.PhoneLookup.LOOKUP_KEY;
-                        Cursor query = this.getApplicationContext().getContentResolver().query(uri, string, null, null, null);
+                        String[] projection = new String[2];
+                        projection[0] = ContactsContract.PhoneLookup._ID;
+                        projection[1] = ContactsContract.PhoneLookup.LOOKUP_KEY;
+                        Cursor query = this.getApplicationContext().getContentResolver().query(uri, projection, null, null, null);
                         if (query != null && query.moveToFirst()) {
                             query.moveToFirst();
                             long id = query.getLong(0);
-                            String string2 = query.getString(1);
-                            Uri lookupUri = ContactsContract.Contacts.getLookupUri(id, string2);
+                            String lookupKey = query.getString(1);
+                            Uri lookupUri = ContactsContract.Contacts.getLookupUri(id, lookupKey);
                             Uri uri3;
                             contentValues.put(MediaStore.MediaColumns.TITLE, file.getName());
 
@@ -470,7 +470,7 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2000) {
-            // Every permission starts as granted. A permission that was not part of this
+            // Every permission starts as 0 (granted). A permission that was not part of this
             // request therefore counts as held, and only the ones the system dialog answered can
             // fail the check below.
             HashMap<String, Integer> perms = new HashMap();
@@ -492,8 +492,8 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
                         DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
-                                    // The positive case asks again and then falls through to
-                                    // the break.
+                                    // The positive button asks again and then falls through to the
+                                    // break.
                                     case DialogInterface.BUTTON_POSITIVE:
                                         PlayerActivityN.this.checkPermissions();
 
@@ -674,7 +674,8 @@ public class PlayerActivityN extends AppCompatActivity implements MediaPlayer.On
         public void onPostExecute(Object o) {
             String error = (String) o;
             PlayerActivityN.this.progressBar.setProgress(0);
-            // Hiding this layout is also what lets stopAndExit finish the activity again.
+            // Hiding this layout is also what lets stopAndExit finish the activity
+            // again.
             PlayerActivityN.this.progressLayout.setVisibility(View.GONE);
             if (error != null) {
                 Toast.makeText(PlayerActivityN.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
