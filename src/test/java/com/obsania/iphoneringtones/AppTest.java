@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import unnamed.AppOpenAd;
 
-/** Start, the home screen and the ads throttling (jobs 1 to 7 and 18). */
+/** Start, the home screen and the ads throttling. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -79,7 +79,7 @@ public class AppTest {
         assertEquals("false", app.adAllowed);
         assertNull(app.startAd);
 
-        // Job 18: full-screen ads come back 30 s after one was dismissed.
+        // Full-screen ads come back 30 s after one was dismissed.
         idleFor(29);
         assertEquals("false", app.adAllowed);
         idleFor(1);

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The contact list, started by an Intent with a ringtone file's URI (job 17). */
+/** The contact list, started by an Intent with a ringtone file's URI. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest {
     static List<String> shown(ContactListActivity screen) {

@@ -49,7 +49,7 @@ import java.time.Duration;
 
 import unnamed.AdUnitIds;
 
-/** The player, started as the list starts it, against the ringtone server of stubs/ (jobs 12 to 16). */
+/** The player, started as the list starts it, against the ringtone server of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     static final DataSource BELL = DataSource.toDataSource(AdUnitIds.ringtoneBaseUrl + "Bell.mp3");

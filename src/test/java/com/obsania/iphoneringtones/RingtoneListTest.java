@@ -39,7 +39,7 @@ import java.net.InetSocketAddress;
 
 import unnamed.AdUnitIds;
 
-/** The ringtone list against the ringtone server of stubs/ (jobs 8 to 11). */
+/** The ringtone list against the ringtone server of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneListTest {
     static File folder;
